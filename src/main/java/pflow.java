@@ -516,7 +516,7 @@ public class pflow extends JApplet {
 		viewMenu.addSeparator();
 		viewMenu.add(new ZoomInAction(this, "Zoom In"));
 		viewMenu.add(new ZoomOutAction(this, "Zoom Out"));
-		viewMenu.add(new ResetZoomAction(this, "Reset Zoom"));
+		viewMenu.add(new DefaultScaleAction(this, "Reset Zoom"));
 
 		JMenu optionMenu = new JMenu("Options");
 		optionMenu.add(grid);
@@ -560,7 +560,7 @@ public class pflow extends JApplet {
 		Box cmdBox = Box.createVerticalBox();
 		cmdBox.add(comboPanel);
 		cmdBox.add(statusBar);
-		cmdBox.addMouseListener(new BoxMouseListener(this));
+		cmdBox.addMouseListener(new PopupMouseAdapter(this));
 
 		chooser = new JFileChooser();
 
@@ -575,7 +575,7 @@ public class pflow extends JApplet {
 				graphicArea.infoPoints);
 
 		JButton button = new JButton("Save");
-		Action action = new TableSaveAction(pflow.this, itm);
+		Action action = new ExportAction(pflow.this, itm);
 		button.setAction(action);
 		button.setText("Save");
 
@@ -1748,9 +1748,9 @@ public class pflow extends JApplet {
 			gridSize = gs;
 			gridEnabled = false;
 			setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
-			addComponentListener(new PanelResizeListener(this));
-			addMouseMotionListener(new PanelMotionListener(this));
-			addMouseListener(new PanelMouseListener(this));
+			addComponentListener(new CoordPanelResizeListener(this));
+			addMouseMotionListener(new CoordMotionListener(this));
+			addMouseListener(new CoordMouseListener(this));
 		}
 
 		/** 
