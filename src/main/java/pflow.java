@@ -26,6 +26,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
@@ -178,7 +179,7 @@ public class pflow extends JApplet {
 			public void actionPerformed(ActionEvent ae) {
 				String item = (String) ((JComboBox) ae.getSource())
 						.getSelectedItem();
-				if (item.equalsIgnoreCase("type")) {
+				if (item.equalsIgnoreCase("select type:")) {
 					strength.setText("0");
 					orientation.setText("0");
 					x.setText("0");
@@ -303,7 +304,7 @@ public class pflow extends JApplet {
 			public void actionPerformed(ActionEvent ae) {
 				String item = (String) combo.getSelectedItem();
 
-				if (item.equalsIgnoreCase("type")) {
+				if (item.equalsIgnoreCase("select type:")) {
 					Toolkit.getDefaultToolkit().beep();
 					return;
 				}
@@ -1768,10 +1769,10 @@ public class pflow extends JApplet {
 		 * display is enabled; the singularities stay.
 		 */
 		public void clear() {
-			// Only the kinds of output currently shown are cleared. New arrays replace the old
-			// ones, so anything still holding an old array keeps its contents.
+			// Only the kinds of output currently shown are cleared. The points are emptied in
+			// place, since the Data window's table model holds the same array.
 			if (owner.pointValues.isSelected())
-				infoPoints = new Pair[MAX_INFOPOINTS];
+				Arrays.fill(infoPoints, null);
 			if (owner.pressureCoefficient.isSelected())
 				pressurePoints = new Pair[MAX_PRESSUREPOINTS][3];
 			if (owner.allowStream.isSelected())
@@ -1847,7 +1848,7 @@ public class pflow extends JApplet {
 		 * Clears all the point value locations.
 		 */
 		public void resetPoints() {
-			infoPoints = new Pair[MAX_INFOPOINTS];
+			Arrays.fill(infoPoints, null);
 		}
 
 		/**
@@ -1872,6 +1873,11 @@ public class pflow extends JApplet {
 		 */
 		public void paintComponent(Graphics g) {
 			super.paintComponent(g); // paint background
+
+			// The Data window's rows are read from the same points and field, so its table is told
+			// of each change drawn here.
+			((AbstractTableModel) owner.infoTable.getModel()).fireTableRowsUpdated(0,
+					MAX_INFOPOINTS - 1);
 
 			// place the grid on the panel before anything
 			// else is placed

@@ -1,8 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.net.URL;
 
@@ -11,6 +14,8 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
+
+import javax.swing.event.TableModelEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +58,17 @@ public class PflowJobsTest {
 		edt(() -> p.add.doClick());
 	}
 
+	/** Sends a mouse event to the plot at a point in plot units. */
+	void mouse(int id, int button, double x, double y) throws Exception {
+		pflow.CoordPanel g = p.graphicArea;
+		edt(() -> g.dispatchEvent(new MouseEvent(g, id, System.currentTimeMillis(), 0,
+				(int) g.toScreenX(x), (int) g.toScreenY(y), 1, false, button)));
+	}
+
+	void click(double x, double y) throws Exception {
+		mouse(MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, x, y);
+	}
+
 	BufferedImage paint() throws Exception {
 		BufferedImage image = new BufferedImage(p.graphicArea.getWidth(), p.graphicArea.getHeight(),
 				BufferedImage.TYPE_INT_RGB);
@@ -87,5 +103,56 @@ public class PflowJobsTest {
 		}
 		assertEquals(new URL(p.getCodeBase(), "html/userguide.html"), page);
 		page.openStream().close();
+	}
+
+	@Test
+	public void addWithNoTypeIsRefusedAndAddResetsTheFields() throws Exception {
+		edt(() -> p.add.doClick());
+		assertNull(p.singularities[0]);
+
+		add("2D Vortex", 4, 0, 3, 3);
+		assertTrue(p.singularities[0] instanceof TwoDVortex);
+		edt(() -> {
+			assertEquals("Select Type:", p.combo.getSelectedItem());
+			for (DoubleTextField f : new DoubleTextField[] { p.strength, p.orientation, p.x, p.y }) {
+				assertEquals("0", f.getText());
+				assertFalse(f.isEnabled());
+			}
+		});
+	}
+
+	@Test
+	public void tableShowsThePointsClickedAfterClear() throws Exception {
+		edt(() -> p.pointValues.doClick());
+		click(2, 1);
+		edt(() -> p.menu.getMenu(1).getItem(0).doClick());
+		click(-3, 2);
+		edt(() -> {
+			assertEquals("-3", p.infoTable.getValueAt(0, 1));
+			assertEquals("2", p.infoTable.getValueAt(0, 2));
+			assertNull(p.infoTable.getValueAt(1, 1));
+		});
+	}
+
+	@Test
+	public void tableIsToldOfAnEditAndShowsTheNewPointsValues() throws Exception {
+		edt(() -> p.pointValues.doClick());
+		add("Free Stream", 2, 0, 0, 0);
+		click(4, -4);
+		add("2D Source", 6, 0, 0, 0);
+		TableModelEvent[] told = new TableModelEvent[1];
+		edt(() -> {
+			p.infoTable.getModel().addTableModelListener(e -> told[0] = e);
+			p.infoTable.setValueAt("1", 0, 1);
+			p.infoTable.setValueAt("0", 0, 2);
+		});
+		for (int i = 0; i < 100 && told[0] == null; i++)
+			Thread.sleep(20);
+		assertTrue(told[0] != null && told[0].getFirstRow() <= 0 && told[0].getLastRow() >= 0);
+		edt(() -> {
+			assertEquals("2.95", p.infoTable.getValueAt(0, 3));
+			assertEquals("0", p.infoTable.getValueAt(0, 4));
+			assertEquals("-3.37", p.infoTable.getValueAt(0, 5));
+		});
 	}
 }
