@@ -30,13 +30,7 @@ class DoubleTextField extends JTextField {
     public void setEnabled( boolean b ) {
 	super.setEnabled( b );
 
-	// The label may be null; then only the field itself changes.
-	if ( TextDesc == null ) return;
-
 	// The label text greys out along with the field.
-	if( b == true )
-	    TextDesc.setForeground( Color.BLACK );
-	else
-	    TextDesc.setForeground( Color.GRAY );
+	TextDesc.setForeground( b ? Color.BLACK : Color.GRAY );
     }
 }
