@@ -38,7 +38,7 @@ public class AppletHost implements AppletStub, AppletContext {
 	 * Runs on the event thread. start() is queued behind the events of the layout, so the panel
 	 * has its size and its centre when start() reads them.
 	 */
-	static AppletHost open(Applet a) {
+	static void open(Applet a) {
 		AppletHost host;
 		try {
 			host = new AppletHost(a);
@@ -53,7 +53,6 @@ public class AppletHost implements AppletStub, AppletContext {
 		frame.pack();
 		frame.setVisible(true);
 		SwingUtilities.invokeLater(a::start);
-		return host;
 	}
 
 	// AppletStub
