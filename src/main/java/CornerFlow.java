@@ -54,23 +54,23 @@ class CornerFlow extends PointSingularity {
 	r = Math.sqrt( Math.pow(X-x,2) + Math.pow(Y-y,2) );
 	theta = pflow.atan( (Y-y)/(X-x), X-x, Y-y );
 
-	a00 = Math.pow( angle, 2 ) * Math.pow( r, angle-2 ) * ( 4*(X-x)*(Y-y) * Math.sin( angle*theta ) +
-								(4*Math.pow(X-x, 2) - Math.pow(Y-y,2) ) * Math.cos( angle * theta ) ) +
-	    angle * Math.pow( r, angle-2 ) * ( -2*(X-x)*(Y-y) * Math.sin( angle*theta ) -
-					       2*(Math.pow(X-x,2) - Math.pow(Y-y,2) ) * Math.cos( angle*theta ) );
+	a00 = Math.pow( angle, 2 ) * Math.pow( r, angle-4 ) * ( 2*(X-x)*(Y-y) * Math.sin( angle*theta ) +
+								(Math.pow(X-x, 2) - Math.pow(Y-y,2) ) * Math.cos( angle * theta ) ) +
+	    angle * Math.pow( r, angle-4 ) * ( -2*(X-x)*(Y-y) * Math.sin( angle*theta ) -
+					       (Math.pow(X-x,2) - Math.pow(Y-y,2) ) * Math.cos( angle*theta ) );
 
-	a01 = Math.pow( angle, 2 ) * Math.pow( r, angle-2 ) * ( -5*(X-x)*(Y-y) * Math.cos( angle*theta ) -
-								2*(Math.pow(X-x, 2) - Math.pow(Y-y,2) ) * Math.sin( angle * theta ) ) +
-	    angle * Math.pow( r, angle-2 ) * ( -4*(X-x)*(Y-y) * Math.cos( angle*theta ) -
+	a01 = Math.pow( angle, 2 ) * Math.pow( r, angle-4 ) * ( 2*(X-x)*(Y-y) * Math.cos( angle*theta ) -
+								(Math.pow(X-x, 2) - Math.pow(Y-y,2) ) * Math.sin( angle * theta ) ) +
+	    angle * Math.pow( r, angle-4 ) * ( -2*(X-x)*(Y-y) * Math.cos( angle*theta ) +
 					       ( Math.pow(X-x,2) - Math.pow(Y-y,2) ) * Math.sin( angle*theta ) );
 
 	// A velocity derived from a potential has a symmetric gradient, so a10 copies a01.
 	a10 = a01;
 
-	a11 = Math.pow( angle, 2 ) * Math.pow( r, angle-2 ) * ( -4*(X-x)*(Y-y) * Math.sin( angle*theta ) -
-								( Math.pow(X-x, 2) - 4*Math.pow(Y-y,2) ) * Math.cos( angle * theta ) ) +
-	    angle * Math.pow( r, angle-2 ) * ( 2*(X-x)*(Y-y) * Math.sin( angle*theta ) +
-					       2*(Math.pow(X-x,2) - Math.pow(Y-y,2) ) * Math.cos( angle*theta ) );
+	a11 = Math.pow( angle, 2 ) * Math.pow( r, angle-4 ) * ( -2*(X-x)*(Y-y) * Math.sin( angle*theta ) -
+								( Math.pow(X-x, 2) - Math.pow(Y-y,2) ) * Math.cos( angle * theta ) ) +
+	    angle * Math.pow( r, angle-4 ) * ( 2*(X-x)*(Y-y) * Math.sin( angle*theta ) +
+					       (Math.pow(X-x,2) - Math.pow(Y-y,2) ) * Math.cos( angle*theta ) );
 
 	return ( new Quad( a00, a01, a10, a11 ) );
 

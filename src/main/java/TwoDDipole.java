@@ -58,7 +58,7 @@ class TwoDDipole extends PointSingularity {
 	// The r^6 terms come from differentiating the 1/r^4 velocity. Every term is infinite or NaN at
 	// r = 0.
 	a00 = strength / ( 2 * Math.PI ) *
-	    ( ( 4 * Math.cos( angle ) * ( X - x ) ) / Math.pow( r, 4 ) +
+	    ( - ( 4 * Math.cos( angle ) * ( X - x ) ) / Math.pow( r, 4 ) +
 	      8 * ( Math.cos( angle ) * ( X - x) + Math.sin( angle ) * ( Y - y ) ) * Math.pow( ( X-x ), 2 ) /
 	      Math.pow( r, 6 ) -
 	      2 * ( Math.cos( angle ) * ( X - x ) + Math.sin( angle ) * ( Y - y ) ) /

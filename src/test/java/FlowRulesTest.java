@@ -15,7 +15,7 @@ import org.netlib.util.intW;
 public class FlowRulesTest {
 
 	@Test
-	public void eachVelocityFieldIsTheGradientOfItsPotential() {
+	public void eachVelocityAndJacobianIsTheGradientOfThePotentialAndTheVelocity() {
 		Singularity[] all = { new FreeStream(2, 0.7), new TwoDSource(-3, 0.5, -1),
 				new TwoDVortex(4, -1, 0.5), new TwoDDipole(5, 1.2, 0.3, 0.4), new CornerFlow(1.5, -0.5, -0.5) };
 		double h = 1e-6;
@@ -26,6 +26,13 @@ public class FlowRulesTest {
 				double w = (s.potentialFunction(q[0], q[1] + h) - s.potentialFunction(q[0], q[1] - h)) / (2 * h);
 				assertEquals(s.toString(), u, v.getX(), 1e-6);
 				assertEquals(s.toString(), w, v.getY(), 1e-6);
+				Quad j = s.jacobianMatrix(q[0], q[1]);
+				for (int k = 0; k < 2; k++) {
+					Pair a = s.velocityField(q[0] + h * (1 - k), q[1] + h * k);
+					Pair b = s.velocityField(q[0] - h * (1 - k), q[1] - h * k);
+					assertEquals(s.toString(), (a.getX() - b.getX()) / (2 * h), j.getTerm(0, k), 1e-6);
+					assertEquals(s.toString(), (a.getY() - b.getY()) / (2 * h), j.getTerm(1, k), 1e-6);
+				}
 			}
 	}
 
