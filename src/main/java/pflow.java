@@ -1610,8 +1610,9 @@ public class pflow extends JApplet {
 	}
 
 	/**
-	 * Shows one row per slot of the point array, empty rows included. Columns 1 and 2 edit the
-	 * point in place; the other columns are recomputed from the field on each read.
+	 * Shows one row per slot of the point array, empty rows included. Columns 1 and 2 of a row
+	 * that holds a point edit it in place; the other columns are recomputed from the field on each
+	 * read.
 	 */
 	static class InfoPointTableModel extends AbstractTableModel {
 		private Pair[] infoPoints;
@@ -1675,7 +1676,7 @@ public class pflow extends JApplet {
 		}
 
 		public boolean isCellEditable(int row, int col) {
-			return (col >= 1 && col < 3);
+			return (col >= 1 && col < 3 && infoPoints[row] != null);
 		}
 
 		public void setValueAt(Object o, int row, int col) {

@@ -203,6 +203,8 @@ public class PflowJobsTest {
 			p.infoTable.getModel().addTableModelListener(e -> told[0] = e);
 			p.infoTable.setValueAt("1", 0, 1);
 			p.infoTable.setValueAt("0", 0, 2);
+			// an empty row holds no point to edit
+			assertFalse(p.infoTable.editCellAt(1, 1));
 		});
 		for (int i = 0; i < 100 && told[0] == null; i++)
 			Thread.sleep(20);
