@@ -52,6 +52,9 @@ class ExportAction extends AbstractAction{
 				}
 				pw.close();
 				os.close();
+				// PrintWriter keeps its write errors to itself; checkError reports them
+				if(pw.checkError())
+					throw new IOException();
 			}
 			catch(IOException exception){
 				JOptionPane.showMessageDialog(null, "Error saving data.", "Alert", JOptionPane.ERROR_MESSAGE);

@@ -613,8 +613,7 @@ public class pflow extends JApplet {
 	void save() {
 		if (chooser.showSaveDialog(pflow.this) == JFileChooser.APPROVE_OPTION) {
 			File file = chooser.getSelectedFile();
-			try {
-				FileOutputStream fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				oos.writeObject(singularities);
 				oos.close();
@@ -629,8 +628,7 @@ public class pflow extends JApplet {
 	void load() {
 		if (chooser.showOpenDialog(pflow.this) == JFileChooser.APPROVE_OPTION) {
 			File file = chooser.getSelectedFile();
-			try {
-				FileInputStream fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				ois.setObjectInputFilter(pflow::filterSingularityClasses);
 				// The field is replaced only after readObject returns, so a failed read keeps the
@@ -820,6 +818,7 @@ public class pflow extends JApplet {
 			// back along the segment from here.
 			dyinx(ysav, y, 1, nvar); // save y for check of points inside
 			// allowable area
+			xold = x.val;
 
 			rkqs(y, dydx, nvar, x, h, tol, yscal, hdid, hnew, hmx);
 			// rkqs caps the step at hmx and shrinks it on large error, so any step not taken at
@@ -835,7 +834,7 @@ public class pflow extends JApplet {
 					.sqrt(tol), 2);
 
 			if (hit > 0) {
-				evltpt(y, ysav, x1, x2, y1, y2, xx, yy, nn, x, yp, hit);
+				evltpt(y, ysav, x1, x2, y1, y2, xx, yy, nn, x, xold, hit);
 				t[(cnt.val - 1) * (nvar + 1)] = x.val;
 				for (k = 1; k <= nvar; ++k)
 					t[(cnt.val - 1) * (nvar + 1) + k] = y[k - 1];
