@@ -764,7 +764,6 @@ public class pflow extends JApplet {
 		double[] yscal = new double[2];
 		double distance = 0.0;
 		double xp = 0.0;
-		double yp = 0.0;
 		int p = 0;
 		int hit = 0;
 
