@@ -49,7 +49,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
-import org.netlib.util.Dsign;
+import org.netlib.util.Util;
 import org.netlib.util.booleanW;
 import org.netlib.util.doubleW;
 import org.netlib.util.intW;
@@ -943,7 +943,7 @@ public class pflow extends JApplet {
 		double[] ytemp = new double[2];
 
 		// The trial step keeps the sign of htry but its size never exceeds |hmx|.
-		h.val = Dsign.dsign(Math.min(Math.abs(htry), Math.abs(hmx)), htry);
+		h.val = Util.dsign(Math.min(Math.abs(htry), Math.abs(hmx)), htry);
 		rkck(y, dydx, n, x.val, h.val, ytemp, yerr);
 		t = x.val + h.val;
 		errmax = 0.0;
@@ -954,7 +954,7 @@ public class pflow extends JApplet {
 		// errmax 16 gives 0.9 * 0.5 = 0.45 of the old step. The loop also ends once x + h no
 		// longer differs from x.
 		while ((errmax > 1.0) && (Math.abs(t) > Math.abs(x.val))) {
-			h.val = Dsign.dsign(Math.max(Math.abs(SAFETY
+			h.val = Util.dsign(Math.max(Math.abs(SAFETY
 					* h.val * Math.pow(errmax, PSHRNK)), (0.1 * Math.abs(h.val))), h.val);
 			t = x.val + h.val;
 			rkck(y, dydx, n, x.val, h.val, ytemp, yerr);
