@@ -9,7 +9,7 @@ class CoordMotionListener extends MouseMotionAdapter{
     public void mouseMoved(MouseEvent me) {
         // The status bar shows the pointer in inner coordinates, formatted by the panel's df, then
         // repaints at once.
-        panel.owner.statusBar.setMessage(new StringBuffer().append("X: ").append(panel.df.format(panel.toInnerX(me.getX()))).append("  Y: ").append(panel.df.format(panel.toInnerY(me.getY()))).toString());
+        panel.owner.statusBar.setMessage("X: " + panel.df.format(panel.toInnerX(me.getX())) + "  Y: " + panel.df.format(panel.toInnerY(me.getY())));
 		panel.owner.statusBar.repaint();
     }
 	

@@ -16,8 +16,8 @@ class CoordMouseListener extends MouseAdapter{
 		if (me.getButton() == MouseEvent.BUTTON1){
 			// The point goes into the x and y fields first. The stored Pair is then read back from
 			// those fields' values.
-			panel.owner.x.setText(new StringBuffer().append("").append(panel.toInnerX(me.getX())).toString());
-			panel.owner.y.setText(new StringBuffer().append("").append(panel.toInnerY(me.getY())).toString());
+			panel.owner.x.setText("" + panel.toInnerX(me.getX()));
+			panel.owner.y.setText("" + panel.toInnerY(me.getY()));
 			if(panel.owner.allowStream.isSelected()){
 				// At most 100 stream or info points are kept.
 				panel.streamPoints[panel.owner.nextFreeSlot(panel.streamPoints, 100)] = 
