@@ -20,12 +20,12 @@ class CoordMouseListener extends MouseAdapter{
 			panel.owner.y.setText("" + panel.toInnerY(me.getY()));
 			if(panel.owner.allowStream.isSelected()){
 				// At most 100 stream or info points are kept.
-				panel.streamPoints[panel.owner.nextFreeSlot(panel.streamPoints, 100)] = 
+				panel.streamPoints[panel.owner.nextFreeSlot(panel.streamPoints, panel.MAX_STREAMPOINTS)] = 
 													new Pair(panel.owner.x.getValue(), panel.owner.y.getValue());
 				panel.repaint();
 			}
 			if(panel.owner.pointValues.isSelected()){
-				panel.infoPoints[panel.owner.nextFreeSlot(panel.infoPoints, 100)] = 
+				panel.infoPoints[panel.owner.nextFreeSlot(panel.infoPoints, panel.MAX_INFOPOINTS)] = 
 													new Pair(panel.owner.x.getValue(), panel.owner.y.getValue());
 				panel.owner.tableFrame.repaint();
 				panel.repaint();
@@ -35,7 +35,7 @@ class CoordMouseListener extends MouseAdapter{
 			if(panel.owner.pressureCoefficient.isSelected()){
 				// This targets the row just before the next free one; a negative index means no
 				// row is available.
-				int j = panel.owner.nextFreeRow(panel.pressurePoints, 100) - 1;
+				int j = panel.owner.nextFreeRow(panel.pressurePoints, panel.MAX_PRESSUREPOINTS) - 1;
 				//in a row
 				if(j >= 0){
 					int i = panel.owner.nextFreeSlot(panel.pressurePoints[j], 3);

@@ -1183,8 +1183,8 @@ public class pflow extends JApplet {
 		double[] p = new double[NN];
 		double[] xold = new double[NN];
 		double temp = 0.0;
-		double[] xerr = new double[10];
-		double[] test = new double[10];
+		double[] xerr = new double[NN];
+		double[] test = new double[NN];
 		
 		for (i = 1; i <= n; ++i)
 			xerr[i - 1] = x[i - 1];
