@@ -752,25 +752,19 @@ public class pflow extends JApplet {
 			int mxstps, intW cnt, double tdel) {
 		int i = 0;
 		int k = 0;
-		int l = 0;
 		double xold = 0.0;
 		doubleW hdid = new doubleW(0.0);
 		doubleW hnew = new doubleW(0.0);
 		doubleW x = new doubleW(0.0);
-		double hh = 0.0;
 		double[] dydx = new double[2];
 		double[] y = new double[2];
 		double[] ysav = new double[2];
 		double[] yscal = new double[2];
 		double distance = 0.0;
-		double xp = 0.0;
-		int p = 0;
 		int hit = 0;
 
 		x.val = 0.0;
 		double h = h1;
-		double hold = h;
-		double hhsign = 1.0;
 		nstp.val = 0;
 		nrjct.val = 0;
 		// cnt.val is always one past the number of stored points while integrating. A boundary hit
@@ -858,7 +852,6 @@ public class pflow extends JApplet {
 	void rkck(double[] y, double[] dydx, int n, double x, double h,
 			double[] yout, double[] yerr) {
 		int i = 0;
-		double t1;
 		double[] ak1 = new double[2];
 		double[] ak2 = new double[2];
 		double[] ak3 = new double[2];
@@ -937,7 +930,6 @@ public class pflow extends JApplet {
 		double t = 0.0;
 		int i = 0;
 		double errmax = 0.0;
-		double xold = 0.0;
 		doubleW h = new doubleW(0.0);
 		double[] yerr = new double[2];
 		double[] ytemp = new double[2];
@@ -1050,7 +1042,6 @@ public class pflow extends JApplet {
 	static void evltpt(double[] yend, double[] ystrt, double x1, double x2,
 			double y1, double y2, double[] xo, double[] yo, int nn, doubleW x,
 			double xold, int chk) {
-		double yt = 0.0;
 		double lenBB = 0.0;
 		double ratio = 0.0;
 		double slope = 0.0;
@@ -1162,9 +1153,7 @@ public class pflow extends JApplet {
 	 * out. The work arrays hold NN = 10 entries, while fmin fills only two components.
 	 */
 	void newt(double x[], int n, booleanW check, int iter, double tol) {
-		int n2 = n;
 		double tolf = tol;
-		double tolmin = 10.0 * tol;
 		int i = 0;
 		int j = 0;
 		int k = 0;
@@ -1190,7 +1179,7 @@ public class pflow extends JApplet {
 			xerr[i - 1] = x[i - 1];
 
 		// F(x0) as a starting value
-		f.val = fmin(x, test, n2);
+		f.val = fmin(x, test, n);
 		// ensure that the initial vector x is not a root of the function
 		errf = 0.0;
 
@@ -1275,7 +1264,7 @@ public class pflow extends JApplet {
 				}
 
 				if (errf < tol) {
-					f.val = fmin(x, test, n2);
+					f.val = fmin(x, test, n);
 					errf = 0.0;
 					for (i = 1; i <= n; ++i) {
 						if (Math.abs(test[i - 1]) > errf)
@@ -1457,7 +1446,6 @@ public class pflow extends JApplet {
 		final double ALF = 1.0e-9;
 		final double TOLX = 1.0e-12;
 		int i = 0;
-		int k = 0;
 		double alam2 = 0.0;
 		double tmplam = 0.0;
 		double f2 = 0.0;
@@ -1557,17 +1545,16 @@ public class pflow extends JApplet {
 	 * = 7 * pi / 4.
 	 */
 	static double atan(double y, double x1, double x2) {
-		double pi = Math.PI;
 		double tangent = 0;
 
 		if (x1 >= 0.0 && x2 >= 0.0)
 			tangent = Math.atan(y);
 		if (x1 >= 0.0 && x2 < 0.0)
-			tangent = pi * 2.0 + Math.atan(y);
+			tangent = Math.PI * 2.0 + Math.atan(y);
 		if (x1 < 0.0 && x2 >= 0.0)
-			tangent = pi + Math.atan(y);
+			tangent = Math.PI + Math.atan(y);
 		if (x1 < 0.0 && x2 < 0.0)
-			tangent = pi + Math.atan(y);
+			tangent = Math.PI + Math.atan(y);
 
 		return tangent;
 	}
@@ -2033,7 +2020,6 @@ public class pflow extends JApplet {
 					double y0 = pressurePoints[i][0].getY();
 					double[] y = { x0, y0 };
 					double[] x = new double[3000];
-					double[] dt = new double[3000];
 					double[] sp = new double[owner.singularities.length];
 					double[] hp = new double[owner.singularities.length];
 
@@ -2180,7 +2166,7 @@ public class pflow extends JApplet {
 										+ Math.pow(ys[j] - ys[j - 1 - rep], 2.0)) > 4.0) {
 									double dx = xs[j] - xs[j - 5];
 									double dy = ys[j] - ys[j - 5];
-									double x3, y3, x4;
+									double x3, y3;
 									// (y3, x3) is perpendicular to the local direction (dx, dy)
 									// and has length zs[j], so each tick stands off the line by
 									// the scaled squared speed.
@@ -2188,11 +2174,6 @@ public class pflow extends JApplet {
 											/ Math.sqrt(Math.pow(dy, 2.0)
 													/ Math.pow(dx, 2.0) + 1.0);
 									y3 = -dy * x3 / dx;
-									x4 = -dy
-											* (zs[j] / (-Math
-													.sqrt(Math.pow(dy, 2.0)
-															/ Math.pow(dx, 2.0) + 1.0)))
-											/ dx;
 									// the offset is perpendicular to the line
 									double yd = x3;
 									double xd = y3;
@@ -2233,7 +2214,6 @@ public class pflow extends JApplet {
 					double y0 = streamPoints[j].getY();
 					double[] y = { x0, y0 };
 					double[] x = new double[30000];
-					double[] t = new double[30000];
 					double[] sp = new double[owner.singularities.length];
 					double[] hp = new double[owner.singularities.length];
 					for (int k = 0; k < owner.singularities.length; k++) {
@@ -2263,8 +2243,6 @@ public class pflow extends JApplet {
 
 					int[] xp = new int[10000];
 					int[] yp = new int[10000];
-					int[] xo = new int[10000];
-					int[] yo = new int[10000];
 
 					// Each stored point is an (x, y[0], y[1]) triple; only the coordinates are
 					// drawn.
