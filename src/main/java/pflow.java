@@ -274,8 +274,8 @@ public class pflow extends JApplet {
 		comboPanel.add(orientation);
 
 		// Make a combo box with the corner flow menu
-		String[] products = { "Orientation:", "0.5", "0.66", "1", "1.33", "1.5", "2" };
-		corner = new JComboBox(products);
+		String[] angles = { "Orientation:", "0.5", "0.66", "1", "1.33", "1.5", "2" };
+		corner = new JComboBox(angles);
 		corner.setVisible(false);
 		comboPanel.add(corner);
 
@@ -988,7 +988,7 @@ public class pflow extends JApplet {
 		// outside the box and 1 + i if it lies within tol of point i.
 		int chkd = 0;
 		int i = 0;
-		double tol2 = 0.0;
+		double distance = 0.0;
 
 		if ((nchk == 0) || (nchk == 2)) {
 			if (a < x1)
@@ -1005,9 +1005,9 @@ public class pflow extends JApplet {
 			// test each of the boundary points and determine out of range
 			// condition if any are within tolerance
 			for (i = 1; i <= nn; ++i) {
-				tol2 = Math.sqrt(Math.pow(a - xx[i - 1], 2.0)
+				distance = Math.sqrt(Math.pow(a - xx[i - 1], 2.0)
 						+ Math.pow(b - yy[i - 1], 2.0));
-				if (tol2 < tol)
+				if (distance < tol)
 					chkd = 1 + i;
 			}
 		}
@@ -1312,10 +1312,10 @@ public class pflow extends JApplet {
 		// stores F(x), the velocity at x, in f
 		int i = 0;
 		double temp = 0.0;
-		Pair glue = velocityField(x[0], x[1]);
+		Pair velocity = velocityField(x[0], x[1]);
 
-		f[0] = glue.getX();
-		f[1] = glue.getY();
+		f[0] = velocity.getX();
+		f[1] = velocity.getY();
 		for (i = 1; i <= n; ++i)
 			temp += Math.pow(f[i - 1], 2.0);
 		// returns half the sum of the squares of F(i)
@@ -1650,9 +1650,9 @@ public class pflow extends JApplet {
 				break;
 			// Pressure coefficient 1 - (u^2 + v^2) / 2; a velocity of (1, 0) gives 0.5.
 			case 5:
-				double i = pow(p2.getX());
-				double j = pow(p2.getY());
-				n = new Double(1 - (i + j) / 2);
+				double u2 = square(p2.getX());
+				double v2 = square(p2.getY());
+				n = new Double(1 - (u2 + v2) / 2);
 				break;
 			default:
 				System.err.println("Should never be here.");
@@ -1683,7 +1683,7 @@ public class pflow extends JApplet {
 			owner.graphicArea.repaint();
 		}
 
-		private double pow(double x) {
+		private double square(double x) {
 			return Math.pow(x, 2.0);
 		}
 
@@ -1910,14 +1910,14 @@ public class pflow extends JApplet {
 			String high_Y = df.format(toInnerY(-1));
 			String low_Y = df.format(toInnerY(getHeight()));
 
-			String lres = "(" + low_X + ",+" + high_Y + ")";
-			g.drawString(lres, 10, 15);
-			lres = "(" + low_X + "," + low_Y + ")";
-			g.drawString(lres, 10, getHeight() - 10);
-			lres = "(+" + high_X + "," + low_Y + ")";
-			g.drawString(lres, getWidth() - 80, getHeight() - 10);
-			lres = "(+" + high_X + ",+" + high_Y + ")";
-			g.drawString(lres, getWidth() - 80, 15);
+			String range = "(" + low_X + ",+" + high_Y + ")";
+			g.drawString(range, 10, 15);
+			range = "(" + low_X + "," + low_Y + ")";
+			g.drawString(range, 10, getHeight() - 10);
+			range = "(+" + high_X + "," + low_Y + ")";
+			g.drawString(range, getWidth() - 80, getHeight() - 10);
+			range = "(+" + high_X + ",+" + high_Y + ")";
+			g.drawString(range, getWidth() - 80, 15);
 
 			// if no slots have any data, then escape here
 			if (0 == owner.nextFreeSlot(owner.singularities, owner.MAX_SINGULARITIES))
